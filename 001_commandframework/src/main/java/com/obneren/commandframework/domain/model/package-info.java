@@ -1,0 +1,7 @@
+/**
+ * Makes every type in this package non-null by default under JSpecify.
+ */
+@NullMarked
+package com.obneren.commandframework.domain.model;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package com.obneren.commandframework.domain.value;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package com.obneren.commandframework.tree;
+
+import org.jspecify.annotations.NullMarked;

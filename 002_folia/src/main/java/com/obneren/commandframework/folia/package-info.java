@@ -1,0 +1,4 @@
+@NullMarked
+package com.obneren.commandframework.folia;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package com.obneren.commandframework.paper.adapter;
+
+import org.jspecify.annotations.NullMarked;

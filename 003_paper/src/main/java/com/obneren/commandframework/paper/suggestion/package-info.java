@@ -1,0 +1,7 @@
+/**
+ * Types in this package are non-null unless annotated otherwise.
+ */
+@NullMarked
+package com.obneren.commandframework.paper.suggestion;
+
+import org.jspecify.annotations.NullMarked;
