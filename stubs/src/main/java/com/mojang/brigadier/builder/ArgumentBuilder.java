@@ -1,0 +1,58 @@
+/*
+ * Stand-in for Mojang's brigadier, which no reachable registry serves: a small working replacement
+ * written from this project's callers. Not part of the product.
+ */
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+
+import java.util.Collection;
+import java.util.function.Predicate;
+
+import org.jspecify.annotations.Nullable;
+
+/** Fluent construction of a node with its children, action and requirement. */
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+
+    private final RootCommandNode<S> arguments = new RootCommandNode<>();
+    private @Nullable Command<S> command;
+    private Predicate<S> requirement = source -> true;
+
+    protected abstract T getThis();
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.addChild(argument.build());
+        return getThis();
+    }
+
+    public T then(CommandNode<S> argument) {
+        arguments.addChild(argument);
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public Collection<CommandNode<S>> getArguments() {
+        return arguments.getChildren();
+    }
+
+    public @Nullable Command<S> getCommand() {
+        return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    public abstract CommandNode<S> build();
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Mojang's brigadier, which no reachable registry serves: a small working replacement
+ * written from this project's callers. Not part of the product.
+ */
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import com.mojang.brigadier.tree.ArgumentCommandNode;
+import com.mojang.brigadier.tree.CommandNode;
+
+import org.jspecify.annotations.Nullable;
+
+/** Builds an {@link ArgumentCommandNode}. */
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+
+    private final String name;
+    private final ArgumentType<T> type;
+    private @Nullable SuggestionProvider<S> suggestionsProvider;
+
+    private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    public RequiredArgumentBuilder<S, T> suggests(@Nullable SuggestionProvider<S> provider) {
+        this.suggestionsProvider = provider;
+        return getThis();
+    }
+
+    @Override
+    protected RequiredArgumentBuilder<S, T> getThis() {
+        return this;
+    }
+
+    @Override
+    public ArgumentCommandNode<S, T> build() {
+        ArgumentCommandNode<S, T> result =
+                new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestionsProvider);
+        for (CommandNode<S> argument : getArguments()) {
+            result.addChild(argument);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package io.papermc.paper.command.brigadier.argument.resolvers;
+
+import com.destroystokyo.paper.profile.PlayerProfile;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import io.papermc.paper.command.brigadier.CommandSourceStack;
+
+import java.util.Collection;
+
+/** A parsed profile selector, resolved against the source that runs the command. */
+public interface PlayerProfileListResolver {
+
+    Collection<PlayerProfile> resolve(CommandSourceStack source) throws CommandSyntaxException;
+}

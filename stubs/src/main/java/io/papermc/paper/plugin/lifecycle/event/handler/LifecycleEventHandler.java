@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package io.papermc.paper.plugin.lifecycle.event.handler;
+
+/** Reacts to one lifecycle event. */
+@FunctionalInterface
+public interface LifecycleEventHandler<E> {
+
+    void run(E event);
+}

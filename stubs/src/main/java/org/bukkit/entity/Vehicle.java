@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package org.bukkit.entity;
+
+/** An entity that can be ridden. */
+public interface Vehicle extends Entity {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package org.bukkit.event;
+
+/** An event whose listeners may stop what it announces. */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

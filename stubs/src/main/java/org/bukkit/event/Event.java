@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package org.bukkit.event;
+
+/** Something that happened on the server, handed to the listeners registered for its type. */
+public abstract class Event {
+
+    public abstract HandlerList getHandlers();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package org.bukkit.event;
+
+/** Marks a class whose {@link EventHandler} methods receive events. */
+public interface Listener {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Paper/Bukkit server API, the game server that hosts this plugin and that no
+ * reachable registry serves: only the types and members this project calls. Not part of the product.
+ */
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+
+/** A loaded plugin. */
+public interface Plugin {
+
+    Server getServer();
+
+    String getName();
+}
