@@ -294,6 +294,7 @@ public final class StubServer implements Server {
                 for (Method method : listener.getClass().getMethods()) {
                     if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                             && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                        method.setAccessible(true);
                         listeners.add(Map.entry(method, listener));
                     }
                 }
