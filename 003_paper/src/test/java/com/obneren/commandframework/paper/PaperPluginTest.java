@@ -39,7 +39,7 @@ class PaperPluginTest {
     @BeforeEach
     void load() {
         server = StubServer.start();
-        alex = server.join("alex", "game.admin", "game.vip");
+        alex = server.join("alex", "game.owner", "game.vip");
         sam = server.join("sam");
         plugin = server.load(bootstrap, "TestPlugin", TestPlugin.class.getName());
     }
@@ -61,10 +61,10 @@ class PaperPluginTest {
     @Test
     void registersScannedRootsWithAliasesAndTheReservedCommands() {
         var root = server.dispatcher().getRoot();
-        for (String label : List.of("game", "g", "confirm", "help")) {
+        for (String label : List.of("game", "play", "confirm", "help")) {
             assertTrue(root.getChild(label) != null, label);
         }
-        assertEquals(List.of("game info"), run(alex, "g"));
+        assertEquals(List.of("game info"), run(alex, "play"));
     }
 
     @Test
@@ -85,7 +85,7 @@ class PaperPluginTest {
 
     @Test
     void reachesSubcommandsThroughTheirAliases() {
-        assertEquals(run(alex, "game greet Al"), run(alex, "g hi Al"));
+        assertEquals(run(alex, "game greet Al"), run(alex, "play hi Al"));
     }
 
     @Test
@@ -102,6 +102,14 @@ class PaperPluginTest {
         assertEquals(List.of("admin done"), run(alex, "game admin"));
         assertEquals(List.of("VIPs only."), run(sam, "game vip"));
         assertEquals(List.of("vip lounge"), run(alex, "game vip"));
+    }
+
+    @Test
+    void appliesTheConfiguredPermissionAndAliasOverrides() {
+        StubPlayer kim = server.join("kim", "game.admin");
+        assertEquals(List.of("You do not have permission to use this command."), run(kim, "play admin"));
+        assertEquals(List.of("admin done"), run(alex, "play admin"));
+        assertEquals(List.of("Unknown command at position 0: <--[HERE]"), run(alex, "g"));
     }
 
     @Test
