@@ -428,6 +428,12 @@ public final class ExecutionPipeline {
             actor.sendError(UNEXPECTED_ERROR);
             return;
         }
+        // A Deferred returned by an async body stays in flight until its future settles, as on
+        // the sync path.
+        if (invocationResult instanceof InvocationResult.Deferred(var completion)) {
+            completion.whenComplete((value, deferredFailure) -> completeDeferred(invocation, actor, value, deferredFailure, cooldownCommit));
+            return;
+        }
 
         final CommandResult result = resolveAsyncResult(invocationResult);
         if (result instanceof CommandResult.Success) {
@@ -442,8 +448,7 @@ public final class ExecutionPipeline {
     private static CommandResult resolveAsyncResult(final InvocationResult invocationResult) {
         return switch (invocationResult) {
             case InvocationResult.Immediate(var result) -> result;
-            // A Deferred returned by an async body counts as Success here, without waiting on its
-            // future.
+            // Not reached: completeAsync hands a Deferred to completeDeferred first.
             case InvocationResult.Deferred(var ignored) -> new CommandResult.Success();
         };
     }

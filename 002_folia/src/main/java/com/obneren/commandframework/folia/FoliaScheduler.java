@@ -41,14 +41,17 @@ public final class FoliaScheduler implements CommandScheduler {
 
     final var resolvedPlugin = resolvePlugin();
     final EntityScheduler entityScheduler = player.getScheduler();
-    // If the player entity is retired before the task runs, the action moves to the global region.
+    // If the player entity is retired before the task runs, or already was (run returns null),
+    // the action moves to the global region.
     final var fallbackToGlobalRegion = (Runnable) () -> runOnGlobalRegion(action);
 
-    entityScheduler.run(
+    if (entityScheduler.run(
         resolvedPlugin,
         task -> action.run(),
         fallbackToGlobalRegion
-    );
+    ) == null) {
+      fallbackToGlobalRegion.run();
+    }
   }
 
   @Override

@@ -91,6 +91,7 @@ class PaperPluginTest {
     @Test
     void rejectsValuesOutsideTheDeclaredConstraints() {
         assertEquals(List.of("Invalid value '11' for argument 'points'."), run(alex, "game score add sam 11"));
+        assertEquals(List.of("Invalid value 'NaN' for argument 'amount'."), run(alex, "game tip NaN"));
         assertEquals(List.of("Argument 'name' must be at least 3 characters long."), run(alex, "game rename ab"));
         assertEquals(List.of("Argument 'name' does not match the required format."), run(alex, "game rename abc1"));
         assertEquals(List.of("renamed to abcd"), run(alex, "game rename abcd"));
@@ -171,7 +172,7 @@ class PaperPluginTest {
         assertEquals("/game - Show the game", help.getFirst());
         assertTrue(help.contains("/game greet <name> [times] - Greet someone"));
         assertFalse(help.stream().anyMatch(line -> line.startsWith("/game admin")));
-        assertEquals("Page 1 of 2", help.getLast());
+        assertEquals("Page 1 of 3", help.getLast());
         assertEquals(List.of("Incomplete command — you're missing add. Usage: /game score add <target> <points>"
                 + " | /game score add <target> <points> <__flags__>"), run(alex, "game score"));
     }

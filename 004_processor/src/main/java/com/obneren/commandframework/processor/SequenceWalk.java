@@ -15,13 +15,13 @@ record SequenceWalk(boolean greedySeen, boolean optionalSeen, boolean flagSeen, 
     }
 
     /**
-     * Lists and raw args count as greedy even without greedy = true. Seeing an optional or
+     * Lists and raw args count as greedy even without greedy = true. Seeing a greedy, optional or
      * selfIfMissing argument is remembered for all later parameters.
      */
     SequenceWalk afterArgument(ParameterModel model) {
         boolean greedy = model.greedy() || model.kind() == SlotKind.LIST || model.kind() == SlotKind.RAW_ARGS;
         return new SequenceWalk(
-                greedy,
+                greedySeen || greedy,
                 optionalSeen || model.kind() == SlotKind.OPTIONAL_ARG,
                 flagSeen,
                 selfIfMissingSeen || model.selfIfMissing());

@@ -80,9 +80,9 @@ public final class DefaultSanitizer implements Sanitizer {
         }
 
         int end = maxLength;
-        // If the kept text ends in a complete surrogate pair, drop the whole pair.
-        if (end >= 2 && Character.isLowSurrogate(text.charAt(end - 1)) && Character.isHighSurrogate(text.charAt(end - 2))) {
-            end -= 2;
+        // If the cut splits a surrogate pair, drop its high half; a complete pair before the cut stays.
+        if (Character.isHighSurrogate(text.charAt(end - 1)) && Character.isLowSurrogate(text.charAt(end))) {
+            end -= 1;
         }
         // Also drop a trailing high surrogate with no matching low surrogate, which
         // is always malformed regardless of what follows the substring.

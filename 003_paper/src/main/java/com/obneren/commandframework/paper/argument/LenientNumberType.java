@@ -84,10 +84,10 @@ final class LenientNumberType implements CustomArgumentType<ParsedNumber, String
             return false;
         }
         // Floating values are compared as doubles, so fractions count. With bounds 1..10, 10.5 is
-        // out of range.
+        // out of range, and NaN, which fails every comparison, is never in range.
         if (value instanceof Double || value instanceof Float) {
             final double number = value.doubleValue();
-            return number < bounds.min() || number > bounds.max();
+            return Double.isNaN(number) || number < bounds.min() || number > bounds.max();
         }
         // Integer types are compared as longs and both ends are inclusive. With bounds 1..10, 1
         // and 10 are kept, while 0 and 11 are invalid.
