@@ -80,12 +80,9 @@ public final class DefaultSanitizer implements Sanitizer {
         }
 
         int end = maxLength;
-        // If the cut splits a surrogate pair, drop its high half; a complete pair before the cut stays.
-        if (Character.isHighSurrogate(text.charAt(end - 1)) && Character.isLowSurrogate(text.charAt(end))) {
-            end -= 1;
-        }
-        // Also drop a trailing high surrogate with no matching low surrogate, which
-        // is always malformed regardless of what follows the substring.
+        // Drop a trailing high surrogate with no matching low surrogate, such as the high half of a
+        // pair that the cut splits, which is always malformed regardless of what follows the
+        // substring. A complete pair before the cut stays.
         while (end > 0 && Character.isHighSurrogate(text.charAt(end - 1))) {
             end--;
         }
