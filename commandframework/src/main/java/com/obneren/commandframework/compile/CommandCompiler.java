@@ -94,19 +94,19 @@ public final class CommandCompiler {
         // time a root name is seen.
         var node = roots.computeIfAbsent(actualPath.getFirst(), CompilingNode::literal);
 
-        var label = command.label().aliases();
-        if (!label.isEmpty()) {
+        var labelAliases = command.label().aliases();
+        if (!labelAliases.isEmpty()) {
             var shared = node.aliases();
             // Either side may be empty, but two non-empty alias collections must be equal; for
             // example, [t] on one method and [tp] on another throws.
-            if (!shared.isEmpty() && !shared.equals(label)) {
+            if (!shared.isEmpty() && !shared.equals(labelAliases)) {
                 throw new IllegalStateException(
-                        "Command '" + actualPath.getFirst() + "' has conflicting aliases: " + shared + " vs " + label
+                        "Command '" + actualPath.getFirst() + "' has conflicting aliases: " + shared + " vs " + labelAliases
                 );
             }
             // Defining an equal collection again is accepted, so several methods under one root
             // may each declare the same aliases.
-            node.defineAliases(label);
+            node.defineAliases(labelAliases);
         }
 
         // subList(1, size) is empty for a one-segment path, which leaves the root itself as the
@@ -197,7 +197,7 @@ public final class CommandCompiler {
     /** The internal argument that receives the raw flag tokens. */
     private CommandArgument flagsArgument() {
         // The extractor only casts, so the value is passed on as the String it already is.
-        var extractor = (ArgumentExtractor<String>) String.class::cast;
+        ArgumentExtractor<String> extractor = String.class::cast;
         var mapping = new ArgumentMapping<>(String.class, ArgumentKind.FLAGS, extractor);
         return new CommandArgument(
                 FLAGS_NODE_NAME,

@@ -99,13 +99,13 @@ final class ParameterSlots {
         return extractArgument(slot).isPresent();
     }
 
-    private static java.util.Optional<CommandArgument> extractArgument(ParameterSlot slot) {
+    private static Optional<CommandArgument> extractArgument(ParameterSlot slot) {
         return switch (slot) {
-            case ParameterSlot.ArgumentSlot(var argument) -> java.util.Optional.of(argument);
-            case ParameterSlot.OptionalArgumentSlot(var argument) -> java.util.Optional.of(argument);
-            case ParameterSlot.ListArgumentSlot(var argument, var ignored) -> java.util.Optional.of(argument);
-            case ParameterSlot.RawArgsSlot(var argument, var ignored) -> java.util.Optional.of(argument);
-            default -> java.util.Optional.empty();
+            case ParameterSlot.ArgumentSlot(var argument) -> Optional.of(argument);
+            case ParameterSlot.OptionalArgumentSlot(var argument) -> Optional.of(argument);
+            case ParameterSlot.ListArgumentSlot(var argument, var ignored) -> Optional.of(argument);
+            case ParameterSlot.RawArgsSlot(var argument, var ignored) -> Optional.of(argument);
+            default -> Optional.empty();
         };
     }
 }

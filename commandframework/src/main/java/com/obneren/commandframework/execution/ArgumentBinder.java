@@ -146,7 +146,6 @@ public final class ArgumentBinder {
                     assembled.add(wrapOptionalIfNeeded(argument, value));
                 }
                 case ParameterSlot.ListArgumentSlot listSlot -> {
-                    listSlot.argument();
                     Class<?> elementType = listSlot.elementType();
                     Object value = brigadierArguments.get(argumentIndex++);
                     // List values skip the constraint and permission checks; each
@@ -154,7 +153,6 @@ public final class ArgumentBinder {
                     assembled.add(coerceList(value, elementType));
                 }
                 case ParameterSlot.RawArgsSlot rawSlot -> {
-                    rawSlot.argument();
                     Class<?> rawType = rawSlot.rawType();
                     Object value = brigadierArguments.get(argumentIndex++);
                     assembled.add(coerceRawArgs(value, rawType));
@@ -288,7 +286,7 @@ public final class ArgumentBinder {
                 return List.of();
             }
             return Arrays.stream(WHITESPACE.split(trimmed))
-                    .map(token -> (Object) FlagValueCoercer.coerce(elementType, token))
+                    .map(token -> FlagValueCoercer.coerce(elementType, token))
                     .toList();
         }
         String actualType = raw == null ? "null" : raw.getClass().getName();

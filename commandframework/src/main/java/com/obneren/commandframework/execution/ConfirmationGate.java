@@ -23,7 +23,7 @@ public interface ConfirmationGate {
     /**
      * Resolves the sender's pending confirmation; returns whether the confirmed action may run.
      */
-    boolean confirm(PlayerId sender, CommandActor reactor);
+    boolean confirm(PlayerId sender, CommandActor actor);
 
     /** Releases any resources held by the gate; no-op by default. */
     default void close() {}

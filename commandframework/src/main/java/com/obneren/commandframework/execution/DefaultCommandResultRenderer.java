@@ -7,8 +7,6 @@ package com.obneren.commandframework.execution;
 
 import com.obneren.commandframework.domain.result.CommandResult;
 
-import java.util.Objects;
-
 /**
  * Renders failing {@link CommandResult}s through {@link CommandActor#sendError(String)}. Any other
  * result sends nothing.
@@ -17,9 +15,7 @@ public final class DefaultCommandResultRenderer implements CommandResultRenderer
 
     @Override
     public void render(final CommandActor actor, final CommandResult result) {
-        Objects.requireNonNull(result);
-        final CommandResult commandResult = result;
-        switch (commandResult) {
+        switch (result) {
             case CommandResult.Failure(var message) -> actor.sendError(message);
             case CommandResult.ParseError(var message) -> actor.sendError(message);
             // The permission node is bound but not shown; the actor sees only the generic

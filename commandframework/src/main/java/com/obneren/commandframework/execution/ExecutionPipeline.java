@@ -311,7 +311,7 @@ public final class ExecutionPipeline {
 
         final InvocationResult invocationResult = this.bodyInvoker.invoke(invocation, target, context);
 
-        final CommandResult result = switch (invocationResult) {
+        return switch (invocationResult) {
             case InvocationResult.Immediate(var commandResult) -> {
                 if (commandResult instanceof CommandResult.Success) {
                     // Only Success consumes the cooldown; any other immediate result leaves it
@@ -333,7 +333,6 @@ public final class ExecutionPipeline {
                 yield new CommandResult.Success();
             }
         };
-        return result;
     }
 
     private static Duration inFlightWindow(final CommandInvocation invocation) {

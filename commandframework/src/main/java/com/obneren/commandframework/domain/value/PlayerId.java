@@ -5,11 +5,12 @@
 package com.obneren.commandframework.domain.value;
 
 import java.util.Objects;
+import java.util.UUID;
 
 /**
  * Representa a identidade canônica do jogador no framework.
  */
-public record PlayerId(java.util.UUID value) {
+public record PlayerId(UUID value) {
 
     public PlayerId {
         Objects.requireNonNull(value, "Player identity UUID cannot be null");
@@ -18,7 +19,7 @@ public record PlayerId(java.util.UUID value) {
     /**
      * Fabrica o value object de identidade do jogador usando UUID.
      */
-    public static PlayerId of(java.util.UUID value) {
+    public static PlayerId of(UUID value) {
         return new PlayerId(value);
     }
 
@@ -29,7 +30,7 @@ public record PlayerId(java.util.UUID value) {
         Objects.requireNonNull(raw, "Raw UUID string cannot be null");
         // UUID.fromString throws IllegalArgumentException for text not in UUID form, so no
         // PlayerId is created from it.
-        java.util.UUID uuid = java.util.UUID.fromString(raw);
+        UUID uuid = UUID.fromString(raw);
         return new PlayerId(uuid);
     }
 }

@@ -118,11 +118,11 @@ public final class CaffeineCooldownGate implements CooldownGate {
      * @return {@code true} when the actor holds the bypass permission
      */
     private boolean hasBypass(CommandActor actor, CooldownSpec spec) {
-        Optional<String> gate = spec.bypassPermission();
-        if (gate.isEmpty()) {
+        Optional<String> bypassPermission = spec.bypassPermission();
+        if (bypassPermission.isEmpty()) {
             return false;
         }
-        return actor.hasPermission(gate.get());
+        return actor.hasPermission(bypassPermission.get());
     }
 
     @Override
