@@ -12,8 +12,6 @@ import java.util.Map;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
-import org.bukkit.command.CommandSender;
-
 import stub.server.StubSender;
 import stub.server.StubServer;
 
@@ -57,12 +55,12 @@ public final class ExampleHost {
                 continue;
             }
             server.dispatch(sender, parts[1]);
-            senders.forEach((name, receiver) -> print(name, receiver));
+            senders.forEach(ExampleHost::print);
         }
     }
 
-    private static void print(String name, CommandSender receiver) {
-        for (Component message : ((StubSender) receiver).takeMessages()) {
+    private static void print(String name, StubSender receiver) {
+        for (Component message : receiver.takeMessages()) {
             System.out.println("  [to " + name + "] " + PlainTextComponentSerializer.plainText().serialize(message));
         }
     }

@@ -43,7 +43,7 @@ public final class FoliaScheduler implements CommandScheduler {
     final EntityScheduler entityScheduler = player.getScheduler();
     // If the player entity is retired before the task runs, or already was (run returns null),
     // the action moves to the global region.
-    final var fallbackToGlobalRegion = (Runnable) () -> runOnGlobalRegion(action);
+    final Runnable fallbackToGlobalRegion = () -> runOnGlobalRegion(action);
 
     if (entityScheduler.run(
         resolvedPlugin,

@@ -17,6 +17,8 @@ import com.obneren.commandframework.execution.CommandActor;
 
 import java.util.Optional;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.entity.Player;
 
 /** The example's command: {@code /bank}, alias {@code /b}. */
@@ -47,7 +49,7 @@ public final class BankCommand {
         }
         actor.sendSuccess("Paid " + amount + " coins to " + target.getName() + note.map(text -> " (" + text + ")").orElse(""));
         if (!silent) {
-            target.sendMessage(net.kyori.adventure.text.Component.text(actor.name() + " paid you " + amount + " coins"));
+            target.sendMessage(Component.text(actor.name() + " paid you " + amount + " coins"));
         }
         return new CommandResult.Success();
     }
