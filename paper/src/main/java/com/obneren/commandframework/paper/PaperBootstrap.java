@@ -113,7 +113,7 @@ public class PaperBootstrap implements PluginBootstrap {
 		// The confirmation gate is always built here from the configured window. The configuration
 		// supplies only the duration, never the gate.
 		final var confirmationGate = new CaffeineConfirmationGate(
-			new ConfirmationRegistry(this.configuration.confirmationWindow())
+			new ConfirmationRegistry<>(this.configuration.confirmationWindow())
 		);
 
 		// Argument mappings are registered during this call, before any registrar or translator

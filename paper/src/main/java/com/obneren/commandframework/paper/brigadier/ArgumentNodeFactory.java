@@ -66,7 +66,7 @@ final class ArgumentNodeFactory {
         }
         List<FlagSpec> specs = invocation.flagSpecs();
         FlagSuggestionProvider flagSuggestionProvider = new FlagSuggestionProvider(specs, buildFlagValueCaches(specs));
-        ((RequiredArgumentBuilder<CommandSourceStack, ?>) (Object) builder).suggests(flagSuggestionProvider);
+        ((RequiredArgumentBuilder<CommandSourceStack, ?>) builder).suggests(flagSuggestionProvider);
     }
 
     /**

@@ -65,9 +65,7 @@ public final class BrigadierTranslator {
         // The root label starts the usage path that child labels are appended to.
         com.mojang.brigadier.tree.CommandNode<CommandSourceStack> builtNode = toBuilder(root, CommandUsageFormatter.label(root)).build();
         // The root must build to a literal node. An argument root ends in IllegalStateException.
-        if (builtNode instanceof LiteralCommandNode<?>) {
-            @SuppressWarnings("unchecked")
-            LiteralCommandNode<CommandSourceStack> literalNode = (LiteralCommandNode<CommandSourceStack>) builtNode;
+        if (builtNode instanceof LiteralCommandNode<CommandSourceStack> literalNode) {
             return literalNode;
         }
         throw new IllegalStateException("Expected root to be a literal node, but was: " + builtNode.getClass().getName());

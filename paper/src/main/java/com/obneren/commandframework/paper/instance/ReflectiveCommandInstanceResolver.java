@@ -30,9 +30,9 @@ public final class ReflectiveCommandInstanceResolver implements CommandInstanceR
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (final ReflectiveOperationException cause) {
-            throw new IllegalStateException(("Cannot instantiate command class " + commandClass.getName()
+            throw new IllegalStateException("Cannot instantiate command class " + commandClass.getName()
                     + " via a no-arg constructor."
-                    + " Provide a custom CommandInstanceResolver for dependency-injected commands."), cause);
+                    + " Provide a custom CommandInstanceResolver for dependency-injected commands.", cause);
         }
     }
 

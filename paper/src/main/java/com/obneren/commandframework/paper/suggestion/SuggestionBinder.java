@@ -80,7 +80,7 @@ public final class SuggestionBinder {
         return fromValues(names);
     }
 
-    static java.util.concurrent.CompletableFuture<Suggestions> complete(
+    static CompletableFuture<Suggestions> complete(
             SuggestionCache cache, CommandActor actor, SuggestionsBuilder builder) {
         String input = builder.getRemaining();
         // Input of 65 characters or more returns an empty result without touching the cache.

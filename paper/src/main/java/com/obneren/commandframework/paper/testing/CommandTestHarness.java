@@ -325,7 +325,7 @@ public final class CommandTestHarness {
     try {
       // Bounded at 5 seconds so a suggestion provider that never completes fails the test instead
       // of hanging it.
-      Suggestions suggestions = dispatcher.getCompletionSuggestions(parse).get(5, java.util.concurrent.TimeUnit.SECONDS);
+      Suggestions suggestions = dispatcher.getCompletionSuggestions(parse).get(5, TimeUnit.SECONDS);
       return suggestions.getList().stream().map(Suggestion::getText).toList();
     } catch (InterruptedException interrupted) {
       // Restores the interrupt flag before rethrowing so callers can still see the interruption.
@@ -334,7 +334,7 @@ public final class CommandTestHarness {
     } catch (ExecutionException failure) {
       // Wraps a failure thrown inside a suggestion provider.
       throw new IllegalStateException("Failed to compute completions", failure);
-    } catch (java.util.concurrent.TimeoutException timeout) {
+    } catch (TimeoutException timeout) {
       throw new IllegalStateException("Timed out computing completions", timeout);
     }
   }
