@@ -21,12 +21,6 @@ import java.time.Duration;
  */
 public class DefaultBootstrapConfiguration implements BootstrapConfiguration {
 
-    private static final int MAX_INPUT_LENGTH = 256;
-    /**
-     * Duration is immutable, so the one shared constant can be returned on every call.
-     */
-    private static final Duration CONFIRMATION_WINDOW = Duration.ofSeconds(30);
-
     @Override
     public CommandInstanceResolver instanceResolver() {
         return new ReflectiveCommandInstanceResolver();
@@ -60,7 +54,7 @@ public class DefaultBootstrapConfiguration implements BootstrapConfiguration {
 
     @Override
     public Sanitizer sanitizer() {
-        return new DefaultSanitizer(MAX_INPUT_LENGTH);
+        return new DefaultSanitizer(DEFAULT_MAX_INPUT_LENGTH);
     }
 
     @Override
@@ -70,6 +64,6 @@ public class DefaultBootstrapConfiguration implements BootstrapConfiguration {
 
     @Override
     public Duration confirmationWindow() {
-        return CONFIRMATION_WINDOW;
+        return DEFAULT_CONFIRMATION_WINDOW;
     }
 }

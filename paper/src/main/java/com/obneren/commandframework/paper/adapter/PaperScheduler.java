@@ -32,11 +32,11 @@ public final class PaperScheduler implements CommandScheduler {
     /**
      * Creates a scheduler with a deferred plugin source.
      *
-     * @param plugin supplier resolved on the first scheduling operation
+     * @param pluginSource supplier resolved on the first scheduling operation
      */
-    public PaperScheduler(Supplier<Plugin> plugin) {
-        Objects.requireNonNull(plugin, "Plugin source cannot be null");
-        this.pluginSource = plugin;
+    public PaperScheduler(Supplier<Plugin> pluginSource) {
+        Objects.requireNonNull(pluginSource, "Plugin source cannot be null");
+        this.pluginSource = pluginSource;
     }
 
     @Override

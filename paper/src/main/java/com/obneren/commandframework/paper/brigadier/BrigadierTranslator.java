@@ -8,8 +8,8 @@ import com.obneren.commandframework.paper.suggestion.SuggestionCacheRegistry;
 import com.obneren.commandframework.route.CommandRouteOverrides;
 import com.obneren.commandframework.tree.CommandInvocation;
 import com.obneren.commandframework.tree.CommandNode;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.ArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 import io.papermc.paper.command.brigadier.CommandSourceStack;
@@ -138,8 +138,8 @@ public final class BrigadierTranslator {
         Component message = usageFormatter.describe(node, path);
         builder.executes(context -> {
             new PaperActor(context.getSource()).sendError(message);
-            // Brigadier is always given 1, whatever the dispatch outcome.
-            return 1;
+            // Brigadier is always given SINGLE_SUCCESS, whatever the dispatch outcome.
+            return Command.SINGLE_SUCCESS;
         });
     }
 
@@ -151,7 +151,7 @@ public final class BrigadierTranslator {
         argumentNodeFactory.applyFlagSuggestions(builder, node, bound);
         builder.executes(context -> {
             dispatchExecutor.dispatch(context, bound);
-            return 1;
+            return Command.SINGLE_SUCCESS;
         });
     }
 

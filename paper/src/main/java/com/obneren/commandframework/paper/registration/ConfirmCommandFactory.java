@@ -4,6 +4,7 @@ import com.obneren.commandframework.execution.ConfirmationGate;
 import com.obneren.commandframework.paper.adapter.PaperActor;
 import com.obneren.commandframework.paper.feedback.CommandMessages;
 import com.obneren.commandframework.paper.feedback.MessageRenderer;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
@@ -51,9 +52,9 @@ public final class ConfirmCommandFactory {
         return Commands.literal("confirm")
                 .executes(context -> {
                     run(context);
-                    // Returns 1 whether or not anything was confirmed. Failures reach the sender
-                    // only as error messages.
-                    return 1;
+                    // Returns SINGLE_SUCCESS whether or not anything was confirmed. Failures reach
+                    // the sender only as error messages.
+                    return Command.SINGLE_SUCCESS;
                 })
                 .build();
     }
