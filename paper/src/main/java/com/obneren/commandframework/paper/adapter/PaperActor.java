@@ -10,11 +10,9 @@ import io.papermc.paper.command.brigadier.CommandSourceStack;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -44,9 +42,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public void sendSuccess(String message) {
-        Component component = ComponentMessages.success(message);
-        CommandSender sender = source.getSender();
-        sender.sendMessage(component);
+        source.getSender().sendMessage(ComponentMessages.success(message));
     }
 
         /**
@@ -54,9 +50,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public void sendError(String message) {
-        Component component = ComponentMessages.error(message);
-        CommandSender sender = source.getSender();
-        sender.sendMessage(component);
+        source.getSender().sendMessage(ComponentMessages.error(message));
     }
 
         /**
@@ -64,9 +58,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public void sendInfo(String message) {
-        Component component = ComponentMessages.plain(message);
-        CommandSender sender = source.getSender();
-        sender.sendMessage(component);
+        source.getSender().sendMessage(ComponentMessages.plain(message));
     }
 
         /**
@@ -74,9 +66,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public void sendRich(String miniMessage) {
-        Component component = ComponentMessages.rich(miniMessage);
-        CommandSender sender = source.getSender();
-        sender.sendMessage(component);
+        source.getSender().sendMessage(ComponentMessages.rich(miniMessage));
     }
 
         /**
@@ -104,8 +94,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public boolean hasPermission(String permission) {
-        CommandSender sender = source.getSender();
-        return sender.hasPermission(permission);
+        return source.getSender().hasPermission(permission);
     }
 
         /**
@@ -115,12 +104,10 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public Optional<PlayerId> playerId() {
-        CommandSender sender = source.getSender();
         // Only a Player sender has a UUID here; the console and any other non-player sender yield
         // empty.
-        if (sender instanceof Player player) {
-            UUID uuid = player.getUniqueId();
-            return Optional.of(PlayerId.of(uuid));
+        if (source.getSender() instanceof Player player) {
+            return Optional.of(PlayerId.of(player.getUniqueId()));
         }
         return Optional.empty();
     }
@@ -130,8 +117,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
          */
     @Override
     public String name() {
-        CommandSender sender = source.getSender();
-        return sender.getName();
+        return source.getSender().getName();
     }
 
         /**
@@ -142,8 +128,7 @@ public final class PaperActor implements CommandActor, FeedbackAudience {
      */
     @Override
     public Locale locale() {
-        CommandSender sender = source.getSender();
-        if (sender instanceof Player player) {
+        if (source.getSender() instanceof Player player) {
             // This is the client locale the player reported, not the server's default locale.
             return player.locale();
         }
