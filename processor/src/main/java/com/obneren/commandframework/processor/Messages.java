@@ -79,8 +79,8 @@ final class Messages {
     /**
      * Callers pass the full normalized path here, not only its last segment.
      */
-    static String duplicateSubcommand(String leaf, TypeElement command) {
-        return String.format("Duplicate @Subcommand path '%s' in '%s'.", leaf, command.getQualifiedName());
+    static String duplicateSubcommand(String path, TypeElement command) {
+        return String.format("Duplicate @Subcommand path '%s' in '%s'.", path, command.getQualifiedName());
     }
 
     static String invalidSubcommandAlias(ExecutableElement method, String reason) {

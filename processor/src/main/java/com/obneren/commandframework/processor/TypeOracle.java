@@ -126,8 +126,7 @@ final class TypeOracle {
      * OTHER_SCALAR types such as float and char are not allowed as flags.
      */
     boolean isSupportedFlagType(TypeMirror type) {
-        TypeCategory cat = category(type);
-        return isScalarOrEnum(cat);
+        return isScalarOrEnum(category(type));
     }
 
     /**
